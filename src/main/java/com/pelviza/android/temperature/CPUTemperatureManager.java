@@ -5,6 +5,8 @@ import android.system.cpu.CPUHandler;
 import android.system.cpu.CPUTemperatureListenerImpl;
 import android.util.Log;
 
+import com.pelviza.android.system.cpu.ICPUTemperatureListener;
+
 import java.io.IOException;
 import java.util.HashMap;
 

@@ -1,0 +1,19 @@
+package com.pelviza.android.serial;
+
+/**
+ * Thrown when the specified serial port is already in use.
+ */
+public class PortInUseException extends Exception {
+
+    public static final long serialVersionUID = -1L;
+
+    /**
+     * Constructor.
+     * 
+     * @param message Message related to the exception.
+     * @param cause The root throwable resulting in this exception.
+     */
+    public PortInUseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -53,7 +53,6 @@ public final class StandInBoard {
 
 	/** Writes a device file, as the kernel or the hardware would. */
 	public void write(String path, String content) throws IOException {
-		Files.write(new File(root, path).toPath(), (content + "\n").getBytes(StandardCharsets.UTF_8),
-				LinkOption.NOFOLLOW_LINKS);
+		Files.write(new File(root, path).toPath(), (content + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 }

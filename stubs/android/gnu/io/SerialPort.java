@@ -79,7 +79,10 @@ public class SerialPort {
 			if ((flowControl & FLOW_CONTROL[i]) != 0)
 				settings |= JSC_FLOW_CONTROL[i];
 		}
-		if (flowControl < 0 || flowControl > 15 || !port.setFlowControl(settings))
+		// Only a change is asked of the line: on a pseudo-terminal, asking again for the same flow
+		// control after new line parameters fails although nothing changes.
+		if (flowControl < 0 || flowControl > 15
+				|| settings != port.getFlowControlSettings() && !port.setFlowControl(settings))
 			throw new UnsupportedCommOperationException("Unsupported flow control " + flowControl);
 	}
 

@@ -397,6 +397,7 @@ public class CPUManager {
 			}
 		}
 		
+		availableFrequencies = frequencies;
 		return frequencies;
 	}
 	
@@ -428,6 +429,7 @@ public class CPUManager {
 			}
 		}
 		
+		availableGovernorTypes = governorTypes;
 		return governorTypes;
 	}
 	
@@ -738,7 +740,8 @@ public class CPUManager {
 		if (numberOfCores > 0) {
 			return numberOfCores;
 		}
-		return handler.getNumberOfCores();
+		numberOfCores = handler.getNumberOfCores();
+		return numberOfCores;
 	}
 	
 	/**

@@ -61,8 +61,9 @@ public class CPUManagerTest {
 		assertSame(GovernorType.CONSERVATIVE, manager.getGovernorType());
 
 		board.write(CPUFREQ + "scaling_available_governors", "ondemand performance");
-		assertThrows(IllegalArgumentException.class, () -> manager.setGovernorType(GovernorType.INTERACTIVE));
-		assertThrows(IllegalArgumentException.class, () -> manager.setGovernorType(GovernorType.UNKNOWN));
+		CPUManager other = new CPUManager(RuntimeEnvironment.getApplication());
+		assertThrows(IllegalArgumentException.class, () -> other.setGovernorType(GovernorType.INTERACTIVE));
+		assertThrows(IllegalArgumentException.class, () -> other.setGovernorType(GovernorType.UNKNOWN));
 		assertEquals("conservative", board.read(CPUFREQ + "scaling_governor"));
 	}
 

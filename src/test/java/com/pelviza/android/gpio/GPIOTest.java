@@ -84,7 +84,8 @@ public class GPIOTest {
 		LinkedBlockingQueue<GPIOSample> samples = new LinkedBlockingQueue<GPIOSample>();
 		IGPIOListener listener = samples::add;
 		gpio.registerListener(listener);
-		assertNull(samples.poll(200, TimeUnit.MILLISECONDS));
+		// Time for the read thread to take the first value as its baseline.
+		assertNull(samples.poll(500, TimeUnit.MILLISECONDS));
 
 		board.write("sys/class/gpio/gpio0/value", "1");
 		GPIOSample sample = samples.poll(2, TimeUnit.SECONDS);

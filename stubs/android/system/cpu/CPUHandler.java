@@ -114,8 +114,12 @@ public class CPUHandler {
 		List<File> files = new ArrayList<File>();
 		File[] zones = new File(root, "sys/class/thermal").listFiles();
 		for (File zone : zones == null ? new File[0] : zones) {
-			if (zone.getName().startsWith("thermal_zone"))
-				files.add(new File(zone, name));
+			if (!zone.getName().startsWith("thermal_zone"))
+				continue;
+			File file = new File(zone, name);
+			if (!file.isFile())
+				throw new FileNotFoundException(file.getPath());
+			files.add(file);
 		}
 		if (files.isEmpty())
 			throw new FileNotFoundException("No thermal zone has " + name);
@@ -125,8 +129,6 @@ public class CPUHandler {
 	private float highest(String name, boolean milli) throws IOException {
 		long highest = Long.MIN_VALUE;
 		for (File file : zoneFiles(name)) {
-			if (!file.isFile())
-				throw new FileNotFoundException(file.getPath());
 			String value = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII).trim();
 			try {
 				highest = Math.max(highest, Long.parseLong(value));
@@ -140,8 +142,6 @@ public class CPUHandler {
 	private float setAll(String name, float value, boolean milli) throws IOException {
 		long milliDegrees = Math.round(milli ? value : value * 1000);
 		for (File file : zoneFiles(name)) {
-			if (!file.isFile())
-				throw new FileNotFoundException(file.getPath());
 			Files.write(file.toPath(), (milliDegrees + "\n").getBytes(StandardCharsets.US_ASCII));
 		}
 		return milli ? milliDegrees : milliDegrees / 1000f;

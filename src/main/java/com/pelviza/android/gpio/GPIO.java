@@ -87,13 +87,13 @@ public class GPIO {
 	
 	private ArrayList<IGPIOListener> listeners = new ArrayList<IGPIOListener>();
 	
-	private ReadThread readThread;
+	private volatile ReadThread readThread;
 	
 	/**
-	 * The read thread sets this to true when it starts and clears it on exit. Clearing it
-	 * elsewhere asks the thread to stop. registerListener checks it before starting a thread.
+	 * registerListener sets this to true when it starts the read thread, and the current read
+	 * thread clears it on exit. Clearing it elsewhere asks the thread to stop.
 	 */
-	private boolean threadRunning = false;
+	private volatile boolean threadRunning = false;
 	
 	/*
 	 * Prevents the usage of the default empty constructor.
@@ -292,14 +292,16 @@ public class GPIO {
 			// change.
 			if (listeners.contains(listener) == false)
 				listeners.add(listener);
-		}
-		
-		// Start the read thread.
-		if (!threadRunning) {
-			// Starts a thread only when none is running. The new thread sets threadRunning itself
-			// in run.
-			readThread = new ReadThread(this);
-			readThread.start();
+			
+			// Start the read thread.
+			if (!threadRunning) {
+				// Starts a thread only when none is running, and sets the flag under the lock so
+				// that a second call starts no other thread. A stopped thread that is still alive
+				// leaves its loop, as it is no longer readThread.
+				threadRunning = true;
+				readThread = new ReadThread(this);
+				readThread.start();
+			}
 		}
 	}
 	
@@ -456,18 +458,18 @@ public class GPIO {
 		synchronized (listeners) {
 			if (listeners.contains(listener) == true)
 				listeners.remove(listener);
-		}
-		
-		// Once the last listener is gone, the cleared flag ends the loop. notify wakes the thread
-		// from its polling wait so it does not sleep out the full rate.
-		if (listeners.size() == 0) {
-			threadRunning = false;
-			// The read thread only exists once a listener has been registered.
-			if (readThread != null) {
-				// notify needs the thread object's monitor, which is the same monitor run waits
-				// on.
-				synchronized (readThread) {
-					readThread.notify();
+			
+			// Once the last listener is gone, the cleared flag ends the loop. notify wakes the
+			// thread from its polling wait so it does not sleep out the full rate.
+			if (listeners.size() == 0) {
+				threadRunning = false;
+				// The read thread only exists once a listener has been registered.
+				if (readThread != null) {
+					// notify needs the thread object's monitor, which is the same monitor run
+					// waits on.
+					synchronized (readThread) {
+						readThread.notify();
+					}
 				}
 			}
 		}
@@ -497,13 +499,12 @@ public class GPIO {
 		 * @see java.lang.Thread#run()
 		 */
 		public void run() {
-			threadRunning = true;
 			GPIOValue lastValue = null;
 			try {
 				// The first read only sets the baseline. A failure here ends the thread, while
 				// read failures inside the loop are logged and the loop goes on.
 				lastValue = getValueInternal();
-				while (threadRunning) {
+				while (threadRunning && readThread == this) {
 					try {
 						GPIOValue newValue = getValueInternal();
 						long timeStamp = System.currentTimeMillis();
@@ -519,7 +520,7 @@ public class GPIO {
 									((lastValue == GPIOValue.HIGH) && (mode == GPIOMode.INTERRUPT_EDGE_FALLING))) {
 								// Re-checked so that nothing is sent after the last listener has
 								// been removed.
-								if (threadRunning) {
+								if (threadRunning && readThread == this) {
 									synchronized (listeners) {
 										for (IGPIOListener listener : listeners) {
 											// Each listener gets its own sample with the same
@@ -537,16 +538,16 @@ public class GPIO {
 							lastValue = newValue;
 						}
 						
-						synchronized (this) {
-							// pollingRate is read on every pass, so a new rate applies to the next
-							// wait. unregisterListener's notify ends the wait early.
-							wait(pollingRate);
-						}
-						
 					} catch (GPIOException e) {
-						// The error is logged and the loop keeps running. The thread is not
-						// stopped.
+						// The error is logged and the loop keeps running, after the same wait as
+						// a good read. The thread is not stopped.
 						Log.e(TAG, String.format("Error reading from GPIO %d (portIndex: %d, pinIndex: %d): %s%n", gpio.getKernelNumber(), gpio.getPortIndex(), gpio.getPinIndex(), e.getMessage()));
+					}
+					
+					synchronized (this) {
+						// pollingRate is read on every pass, so a new rate applies to the next
+						// wait. unregisterListener's notify ends the wait early.
+						wait(pollingRate);
 					}
 				}
 				
@@ -556,8 +557,13 @@ public class GPIO {
 			} catch (InterruptedException e) {
 			}
 			
-			// Cleared on every exit path, so a later registerListener starts a new thread.
-			threadRunning = false;
+			// Cleared on every exit path of the current thread, so a later registerListener starts
+			// a new thread. A thread that registerListener has replaced leaves the flag to the new
+			// one.
+			synchronized (listeners) {
+				if (readThread == this)
+					threadRunning = false;
+			}
 		}
 	};
 }

@@ -1,8 +1,10 @@
 package com.pelviza.android.gpio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelviza.android.StandInBoard;
@@ -14,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +101,44 @@ public class GPIOTest {
 		gpio.unregisterListener(listener);
 		board.write("sys/class/gpio/gpio0/value", "1");
 		assertNull(samples.poll(200, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void registeringAgainStartsNoSecondReadThread() throws Exception {
+		GPIO gpio = manager.createGPIO(0, GPIOMode.INTERRUPT_EDGE_BOTH);
+		gpio.setPollingRate(10);
+		LinkedBlockingQueue<GPIOSample> samples = new LinkedBlockingQueue<GPIOSample>();
+		IGPIOListener listener = samples::add;
+		// Twice before the read thread runs, then again while the stopped thread is still alive:
+		// each time one thread notifies once per change.
+		gpio.registerListener(listener);
+		gpio.registerListener(listener);
+		assertNull(samples.poll(500, TimeUnit.MILLISECONDS));
+		board.write("sys/class/gpio/gpio0/value", "1");
+		assertNotNull(samples.poll(2, TimeUnit.SECONDS));
+		assertNull(samples.poll(300, TimeUnit.MILLISECONDS));
+
+		gpio.unregisterListener(listener);
+		gpio.registerListener(listener);
+		assertNull(samples.poll(500, TimeUnit.MILLISECONDS));
+		board.write("sys/class/gpio/gpio0/value", "0");
+		assertNotNull(samples.poll(2, TimeUnit.SECONDS));
+		assertNull(samples.poll(300, TimeUnit.MILLISECONDS));
+		gpio.unregisterListener(listener);
+	}
+
+	@Test
+	public void failingReadsWaitThePollingRate() throws Exception {
+		GPIO gpio = manager.createGPIO(0, GPIOMode.INTERRUPT_EDGE_BOTH);
+		gpio.setPollingRate(50);
+		IGPIOListener listener = sample -> { };
+		gpio.registerListener(listener);
+		Thread.sleep(300);
+		board.write("sys/class/gpio/gpio0/value", "x");
+		Thread.sleep(500);
+		gpio.unregisterListener(listener);
+		// About ten failed reads in half a second, each logged once.
+		assertTrue(ShadowLog.getLogsForTag("GPIO").size() < 50);
 	}
 
 	@Test

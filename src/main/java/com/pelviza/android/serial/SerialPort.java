@@ -187,6 +187,9 @@ public class SerialPort {
         } catch (android.gnu.io.PortInUseException e) {
             throw new PortInUseException(e.getMessage(), e.getCause());
         } catch (android.gnu.io.UnsupportedCommOperationException e) {
+            // Only the settings throw this, after the port is open: close it so that it is not
+            // left in use.
+            serialPort.close();
             throw new com.pelviza.android.serial.UnsupportedCommOperationException(e.getMessage(), e.getCause());
         }
     }
@@ -224,6 +227,9 @@ public class SerialPort {
         } catch (android.gnu.io.PortInUseException e) {
             throw new PortInUseException(e.getMessage(), e.getCause());
         } catch (android.gnu.io.UnsupportedCommOperationException e) {
+            // Only the settings throw this, after the port is open: close it so that it is not
+            // left in use.
+            serialPort.close();
             throw new com.pelviza.android.serial.UnsupportedCommOperationException(e.getMessage(), e.getCause());
         }
     }

@@ -110,6 +110,13 @@ public final class SerialPortParameters {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Built from the six fields that equals compares, so equal objects hash alike.
+        return java.util.Arrays.hashCode(new int[] { baudRate, dataBits, stopBits, parity,
+                flowControl, readTimeout });
+    }
+
     /**
      * Returns a string representation of this {@code SerialPortParameters}.
      * 

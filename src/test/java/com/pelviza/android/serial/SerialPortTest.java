@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TooManyListenersException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -100,6 +101,22 @@ public class SerialPortTest {
 		assertThrows(NoSuchPortException.class, () -> manager.openSerialPort(endA + "-missing"));
 		opened(manager.openSerialPort(endA));
 		assertThrows(PortInUseException.class, () -> manager.openSerialPort(endA));
+	}
+
+	@Test
+	public void rejectedParametersLeaveThePortFree() throws Exception {
+		assertThrows(UnsupportedCommOperationException.class, () -> manager.openSerialPort(endA, 9600, 9,
+				SerialPort.STOPBITS_1, SerialPort.PARITY_NONE, SerialPort.FLOWCONTROL_NONE, 100));
+		assertThrows(UnsupportedCommOperationException.class, () -> manager.openSerialPort(endA,
+				new SerialPortParameters(9600, 9, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE, 0, 100)));
+		opened(manager.openSerialPort(endA));
+	}
+
+	@Test
+	public void equalParametersAreOneKey() {
+		HashSet<SerialPortParameters> set = new HashSet<SerialPortParameters>();
+		set.add(new SerialPortParameters(9600, 8, 1, 0, 0, 100));
+		assertTrue(set.contains(new SerialPortParameters(9600, 8, 1, 0, 0, 100)));
 	}
 
 	@Test

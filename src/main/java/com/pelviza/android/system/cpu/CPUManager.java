@@ -816,11 +816,13 @@ public class CPUManager {
 			return null;
 		}
 		
-		// An interrupted sleep is swallowed and the second sample is taken early, so the sampling
-		// window shrinks. A negative value makes Thread.sleep throw, which is also swallowed, so
-		// no wait happens at all.
+		// An interrupted sleep takes the second sample early, so the sampling window shrinks; the
+		// interrupt status is set again so that the caller sees it. A negative value makes
+		// Thread.sleep throw, which is swallowed, so no wait happens at all.
 		try {
 			Thread.sleep(usageElapse);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {}
 		
 		// Usage is the change between the two snapshots, not an average since boot.
@@ -937,11 +939,15 @@ public class CPUManager {
 		};
 		
 		synchronized(listeners) {
-			// The mapping is stored before the handler registration, so unregisterListener() can
-			// find the wrapper as soon as it exists.
+			// Checked again, and registered with the handler, under the lock that
+			// unregisterListener() takes: a concurrent call can neither add a second wrapper nor
+			// remove this one before the handler has it.
+			if (listeners.keySet().contains(listener)) {
+				return;
+			}
 			listeners.put(listener, listenerImpl);
+			handler.registerListener(listenerImpl, interval, false);
 		}
-		handler.registerListener(listenerImpl, interval, false);
 	}
 	
 	/**

@@ -50,9 +50,10 @@ public class CPUUtils {
 		long workAfter  = getSystemWorkTime(toks);
 		long totalAfter = getSystemTotalTime(toks);    
 
-		// A negative value means a column did not parse, and the whole measurement reports -1.
+		// A negative value means a column did not parse, and the whole measurement reports -1. So
+		// does a total that has not advanced, which leaves no time to measure over.
 		if ((workBefore < 0) || (totalBefore < 0) ||
-				(workAfter < 0) || (totalAfter < 0))
+				(workAfter < 0) || (totalAfter < 0) || (totalAfter == totalBefore))
 			return -1;      
 
 		// Example: work 100 → 160 and total 400 → 520 give 100 * 60 / 120 = 50%.

@@ -303,7 +303,8 @@ public abstract class GovernorCommonBase extends Governor {
 	 * @param samplingRate The new sampling rate value, in microseconds.
 	 * 
 	 * @throws CPUException If the current user does not have root privileges or 
-	 *                      owner access to the setting.
+	 *                      owner access to the setting, or if the minimum 
+	 *                      sampling rate cannot be read.
 	 *                      
 	 * @see #getSamplingRate()
 	 */
@@ -311,6 +312,12 @@ public abstract class GovernorCommonBase extends Governor {
 		// The minimum is read from the kernel on every call, so the check follows whatever the
 		// running governor reports.
 		long minRate = getMinSamplingRate();
+		// An unreadable minimum (-1) leaves no lower bound to check, so nothing is written.
+		if (minRate < 0) {
+			CPUException e = new CPUException(CPUException.READING_ERROR);
+			Log.e(getTag(), e.getMessage());
+			throw e;
+		}
 		// Both bounds are inclusive. MAX_SAMPLING_RATE is a long, so the comparison cannot
 		// overflow.
 		if (samplingRate < minRate || samplingRate > MAX_SAMPLING_RATE) {

@@ -215,12 +215,15 @@ public class CPUTemperatureManager {
 		};
 		// Register the listener.
 		synchronized (listeners) {
-			// The wrapper is stored before the handler registration, so unregisterListener can
-			// find it by its key.
+			// Checked again, and registered with the handler, under the lock that
+			// unregisterListener takes: a concurrent call can neither add a second wrapper nor
+			// remove this one before the handler has it.
+			if (listeners.keySet().contains(listener)) {
+				return;
+			}
 			listeners.put(listener, tempListener);
+			handler.registerListener(tempListener, interval, true);
 		}
-		// This call runs outside the lock on listeners.
-		handler.registerListener(tempListener, interval, true);
 	}
 
 	/**

@@ -113,18 +113,20 @@ public class GPIOTest {
 		// each time one thread notifies once per change.
 		gpio.registerListener(listener);
 		gpio.registerListener(listener);
-		assertNull(samples.poll(500, TimeUnit.MILLISECONDS));
-		board.write("sys/class/gpio/gpio0/value", "1");
-		assertNotNull(samples.poll(2, TimeUnit.SECONDS));
-		assertNull(samples.poll(300, TimeUnit.MILLISECONDS));
+		assertOneSampleWhenGPIO0Becomes("1", samples);
 
 		gpio.unregisterListener(listener);
 		gpio.registerListener(listener);
+		assertOneSampleWhenGPIO0Becomes("0", samples);
+		gpio.unregisterListener(listener);
+	}
+
+	/** Waits out the read thread's baseline, changes GPIO 0 and expects exactly one sample. */
+	private void assertOneSampleWhenGPIO0Becomes(String value, LinkedBlockingQueue<GPIOSample> samples) throws Exception {
 		assertNull(samples.poll(500, TimeUnit.MILLISECONDS));
-		board.write("sys/class/gpio/gpio0/value", "0");
+		board.write("sys/class/gpio/gpio0/value", value);
 		assertNotNull(samples.poll(2, TimeUnit.SECONDS));
 		assertNull(samples.poll(300, TimeUnit.MILLISECONDS));
-		gpio.unregisterListener(listener);
 	}
 
 	@Test

@@ -25,14 +25,14 @@ public class PWM {
 	private static final String ERROR_HANDLER_NULL = "PWM Handler cannot be null";
 	/**
 	 * The duty cycle bounds are inclusive. PERIOD below is computed in long arithmetic as
-	 * 1000000000 / 21000, which truncates 47619.047 to 47619 ns.
+	 * 1000000000 / FREQUENCY, which truncates 47619.047 to 47619 ns.
 	 */
 	private static final String ERROR_INVALID_DUTY_CYCLE = "Duty cycle value must be between 0 and 100 (%)";
 	
 	/**
 	 * Period, in nanoseconds, of <b>this</b> PWM device.
 	 */
-	public static final long PERIOD = 1000000000L / 21000L; 
+	public static final long PERIOD = 1000000000L / PWM.FREQUENCY;
 	
 	/**
 	 * Frequency, in Hertz, of <b>this</b> PWM device.

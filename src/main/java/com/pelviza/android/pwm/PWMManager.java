@@ -49,10 +49,10 @@ public class PWMManager {
 			throw new IllegalArgumentException(ERROR_CHANNEL_NUMBER);
 		}
 		// Negative channels were already rejected above. A channel the handler does not know
-		// produces a PWMException carrying the channel and type code 1.
+		// produces a PWMException carrying the channel and type INVALID_CHANNEL.
 		if (handler.isValidChannel(channel))
 			return new PWM(channel, handler);
-		throw new PWMException(channel, 1);
+		throw new PWMException(channel, PWMException.INVALID_CHANNEL);
 	}
 
 	/**

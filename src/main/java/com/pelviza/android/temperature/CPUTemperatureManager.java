@@ -50,7 +50,7 @@ public class CPUTemperatureManager {
 	private static final String 
 			ERROR_CONTEXT_NULL			= "Context cannot be null",
 			ERROR_LISTENER_NULL			= "Listener cannot be null",
-			ERROR_INVALID_INTERVAL		= "Invalid interval value, cannot be less than 1000 milliseconds";
+			ERROR_INVALID_INTERVAL		= "Invalid interval value, cannot be less than " + MINIMUM_INTERVAL + " milliseconds";
 	
 	/* Constants. */
 	private static final String TAG = "CPUTemperatureManager";

@@ -217,16 +217,16 @@ public class CPUManager {
 	 *             method tries to read it.
 	 */
 	private String readFile(String path) throws CPUException {
-		// A missing file maps to code 1 and any other read failure to code 2, so callers see only
-		// CPUException.
+		// A missing file maps to SETTING_FILE_NOT_FOUND and any other read failure to
+		// READING_ERROR, so callers see only CPUException.
 		try {
 			return handler.readFile(path);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(1);
+			throw new CPUException(CPUException.SETTING_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(2);
+			throw new CPUException(CPUException.READING_ERROR);
 		}
 	}
 
@@ -242,15 +242,16 @@ public class CPUManager {
 	 *             method tries to write it.
 	 */
 	private void writeFile(String path, String content) throws CPUException {
-		// A missing file maps to code 1 and any other write failure to code 3.
+		// A missing file maps to SETTING_FILE_NOT_FOUND and any other write failure to
+		// WRITING_ERROR.
 		try {
 			handler.writeFile(path, content);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(1);
+			throw new CPUException(CPUException.SETTING_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(3);
+			throw new CPUException(CPUException.WRITING_ERROR);
 		}
 	}
 	
@@ -544,10 +545,10 @@ public class CPUManager {
 			return handler.getCriticalTemperature(false);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(1);
+			throw new CPUTemperatureException(CPUTemperatureException.TEMPERATURE_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(2);
+			throw new CPUTemperatureException(CPUTemperatureException.READING_TEMP_FILE_ERROR);
 		}
 	}
 
@@ -564,10 +565,10 @@ public class CPUManager {
 			return handler.getCurrentTemperature(false);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(1);
+			throw new CPUTemperatureException(CPUTemperatureException.TEMPERATURE_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(2);
+			throw new CPUTemperatureException(CPUTemperatureException.READING_TEMP_FILE_ERROR);
 		}
 	}
 
@@ -639,10 +640,10 @@ public class CPUManager {
 			return handler.getHotTemperature(false);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(1);
+			throw new CPUTemperatureException(CPUTemperatureException.TEMPERATURE_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(2);
+			throw new CPUTemperatureException(CPUTemperatureException.READING_TEMP_FILE_ERROR);
 		}
 	}
 	
@@ -980,10 +981,10 @@ public class CPUManager {
 			return handler.setCriticalTemperature(temperature, false);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(1);
+			throw new CPUTemperatureException(CPUTemperatureException.TEMPERATURE_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(2);
+			throw new CPUTemperatureException(CPUTemperatureException.READING_TEMP_FILE_ERROR);
 		}
 	}
 
@@ -1113,10 +1114,10 @@ public class CPUManager {
 			return handler.setHotTemperature(temperature, false);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(1);
+			throw new CPUTemperatureException(CPUTemperatureException.TEMPERATURE_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUTemperatureException(2);
+			throw new CPUTemperatureException(CPUTemperatureException.READING_TEMP_FILE_ERROR);
 		}
 	}
 

@@ -116,10 +116,10 @@ public class CPUUtils {
 			return handler.readFile(FILE_SYSTEM_STAT);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(1);
+			throw new CPUException(CPUException.SETTING_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
-			throw new CPUException(3);
+			throw new CPUException(CPUException.WRITING_ERROR);
 		}
 	}
 }

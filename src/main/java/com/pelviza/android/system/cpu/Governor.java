@@ -95,10 +95,10 @@ public abstract class Governor {
 			return handler.readFile(path);
 		} catch (FileNotFoundException e) {
 			Log.e(getTag(), e.getMessage());
-			throw new CPUException(1);
+			throw new CPUException(CPUException.SETTING_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(getTag(), e.getMessage());
-			throw new CPUException(3);
+			throw new CPUException(CPUException.WRITING_ERROR);
 		}
 	}
 	
@@ -117,10 +117,10 @@ public abstract class Governor {
 			handler.writeFile(path, content);
 		} catch (FileNotFoundException e) {
 			Log.e(getTag(), e.getMessage());
-			throw new CPUException(1);
+			throw new CPUException(CPUException.SETTING_FILE_NOT_FOUND);
 		} catch (IOException e) {
 			Log.e(getTag(), e.getMessage());
-			throw new CPUException(3);
+			throw new CPUException(CPUException.WRITING_ERROR);
 		}
 	}
 }

@@ -47,12 +47,8 @@ public abstract class GovernorCommonBase extends Governor {
 			"'Up threshold' value must be between %d and 100.";
 	private static final String ERROR_SAMPLING_DOWN_FACTOR =
 			"'Sampling down factor' value must be between 1 and %d.";
-	/**
-	 * The literal upper bound here must stay equal to MAX_SAMPLING_RATE, because the message does
-	 * not read the constant.
-	 */
 	private static final String ERROR_SAMPLING_RATE =
-			"'Sampling rate' value must be between %d and 4294967295.";
+			"'Sampling rate' value must be between %d and " + GovernorCommonBase.MAX_SAMPLING_RATE + ".";
 	
 	/**
 	 * Constant for the maximum value of this option, in microseconds.

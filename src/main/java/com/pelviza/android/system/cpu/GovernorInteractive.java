@@ -59,28 +59,28 @@ public class GovernorInteractive extends Governor {
 	private static final String SETTING_TIMER_SLACK = 
 			"/sys/devices/system/cpu/cpufreq/%s/timer_slack";
 
-	/**
-	 * These messages state their bounds as literals, without formatting. Each must be kept equal
-	 * to the matching MAX_ constant by hand: 4294967295 is 0xFFFFFFFF and 2147483647 is
-	 * 0x7FFFFFFF.
-	 */
 	private static final String ERROR_ABOVE_HI_SPEED_DELAY =
-			"'Above high speed delay' value must be between 0 and 4294967295.";
+			"'Above high speed delay' value must be between 0 and "
+			+ GovernorInteractive.MAX_ABOVE_HIGH_SPEED_DELAY + ".";
 	private static final String ERROR_BOOST_PULSE_DURATION =
-			"'Boost pulse duration' value must be between 0 and 2147483647.";
+			"'Boost pulse duration' value must be between 0 and "
+			+ GovernorInteractive.MAX_BOOSTPULSE_DURATION + ".";
 	private static final String ERROR_GO_HI_SPEED_LOAD = 
 			"'High speed load' value must be between 0 and 100.";
 	private static final String ERROR_HI_SPEED_FREQ = 
 			"'High speed frequency' value must be greater than -1.";
 	private static final String ERROR_MIN_SAMPLE_TIME =
-			"'Minimum sample time' value must be between 0 and 4294967295.";
+			"'Minimum sample time' value must be between 0 and "
+			+ GovernorInteractive.MAX_MIN_SAMPLE_TIME + ".";
 	private static final String ERROR_TIMER_RATE = 
-			"'Timer rate' value must be between 0 and 4294967295.";
+			"'Timer rate' value must be between 0 and "
+			+ GovernorInteractive.MAX_TIMER_RATE + ".";
 	/**
 	 * The timer slack range starts at -1, unlike the other options, which start at 0.
 	 */
 	private static final String ERROR_TIMER_SLACK = 
-			"'Timer slack' value must be between -1 and 2147483647.";
+			"'Timer slack' value must be between -1 and "
+			+ GovernorInteractive.MAX_TIMER_SLACK + ".";
 
 	/**
 	 * Constant for the maximum value of the 'above high speed delay' option in

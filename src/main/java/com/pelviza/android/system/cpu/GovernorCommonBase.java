@@ -10,14 +10,14 @@ import com.pelviza.android.system.cpu.exception.CPUException;
  * 'conservative' governors type.
  * <p>
  * You can obtain a {@code GovernorCommonBase} object by calling
- * {@link CPUHandler#getGovernor()}.
+ * {@link CPUManager#getGovernor()}.
  * <p>
  * Governors can be loaded or unloaded dynamically on a running kernel. For more
  * information on CPUFreq governors see
  * <a href="http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt">
  * http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt</a>.
  * 
- * @see CPUHandler
+ * @see CPUManager
  */
 public abstract class GovernorCommonBase extends Governor {
 
@@ -56,7 +56,7 @@ public abstract class GovernorCommonBase extends Governor {
 	public static final long MAX_SAMPLING_RATE = 0xFFFFFFFFL;
 	
 	/**
-	 * This constructor is called from the {@code CPUHandler} class.
+	 * This constructor is called from the {@code CPUManager} class.
 	 * 
 	 * @param handler The {@code CPUHandler} object to which this governor
 	 *                belongs.

@@ -19,9 +19,9 @@ import com.pelviza.android.system.cpu.exception.CPUException;
  * http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt</a>.
  * <p>
  * You can obtain a {@code GovernorConservative} object by calling
- * {@link CPUHandler#getGovernor()}.
+ * {@link CPUManager#getGovernor()}.
  * 
- * @see CPUHandler
+ * @see CPUManager
  */
 public class GovernorConservative extends GovernorCommonBase {
 
@@ -63,7 +63,7 @@ public class GovernorConservative extends GovernorCommonBase {
 	public static final int MAX_SAMPLING_DOWN_FACTOR = 10;
 	
 	/**
-	 * This constructor is called from the {@code CPUHandler} class.
+	 * This constructor is called from the {@code CPUManager} class.
 	 * 
 	 * @param handler The {@code CPUHandler} object to which this governor
 	 *                belongs.

@@ -9,7 +9,7 @@ import com.pelviza.android.system.cpu.exception.CPUException;
  * This class represents the 'interactive' governor type.
  * <p>
  * The 'interactive' governor sets the CPU speed depending on usage, similar to 
- * {@link GovernorOndemand}, but is more aggressive when scaling the CPU speed 
+ * {@link GovernorOnDemand}, but is more aggressive when scaling the CPU speed 
  * up in response to CPU-intensive activity. It was optimized for latency, 
  * often making it the recommended choice for interactive workloads.
  * <p>
@@ -21,9 +21,9 @@ import com.pelviza.android.system.cpu.exception.CPUException;
  * http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt</a>.
  * <p>
  * You can obtain a {@code GovernorInteractive} object by calling 
- * {@link CPUHandler#getGovernor()}.
+ * {@link CPUManager#getGovernor()}.
  * 
- * @see CPUHandler
+ * @see CPUManager
  */
 public class GovernorInteractive extends Governor {
 
@@ -119,7 +119,7 @@ public class GovernorInteractive extends Governor {
 	public static final long MAX_TIMER_SLACK = 0x7FFFFFFFL;
 	
 	/**
-	 * This constructor is called from the {@code CPUHandler} class.
+	 * This constructor is called from the {@code CPUManager} class.
 	 * 
 	 * @param handler The {@code CPUHandler} object to which this governor
 	 *                belongs.

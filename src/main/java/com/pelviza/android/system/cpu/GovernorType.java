@@ -11,7 +11,7 @@ import java.util.Map;
  * <a href="http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt">
  * http://lxr.linux.no/#linux+v2.6.35/Documentation/cpu-freq/governors.txt</a>.
  * 
- * @see CPUHandler
+ * @see CPUManager
  */
 public enum GovernorType {
 

@@ -17,9 +17,9 @@ public class NoSuchCoreException extends Exception {
 	/**
 	 * Constructs an instance of this exception with the given core index.
 	 */
-	public NoSuchCoreException(int channelIndex) {
+	public NoSuchCoreException(int coreIndex) {
 		// The index is formatted with %s, so index 4 gives "Core 4 does not exist."
-		this(channelIndex, String.format(ERROR_MESSAGE, channelIndex));
+		this(coreIndex, String.format(ERROR_MESSAGE, coreIndex));
 	}
 
 	/**
@@ -27,8 +27,8 @@ public class NoSuchCoreException extends Exception {
 	 * 
 	 * @param message The detailed error message.
 	 */
-	public NoSuchCoreException(int channelIndex, String message) {
-		this(channelIndex, message, null);
+	public NoSuchCoreException(int coreIndex, String message) {
+		this(coreIndex, message, null);
 	}
 
 	/**
@@ -38,11 +38,9 @@ public class NoSuchCoreException extends Exception {
 	 * @param message The detailed error message.
 	 * @param cause The throwable that causes this exception to occur.
 	 */
-	public NoSuchCoreException(int channelIndex, String message, Throwable cause) {
+	public NoSuchCoreException(int coreIndex, String message, Throwable cause) {
 		super(message, cause);
-		// The parameter is named channelIndex, but it is stored as the core index that
-		// getCoreIndex() returns.
-		this.coreIndex = channelIndex;
+		this.coreIndex = coreIndex;
 	}
 
 	/**
@@ -50,9 +48,9 @@ public class NoSuchCoreException extends Exception {
 	 * 
 	 * @param cause The throwable that causes this exception to occur.
 	 */
-	public NoSuchCoreException(int channelIndex, Throwable cause) {
+	public NoSuchCoreException(int coreIndex, Throwable cause) {
 		// The message is built from the index alone, and the cause's message is not included.
-		this(channelIndex, String.format(ERROR_MESSAGE, channelIndex), cause);
+		this(coreIndex, String.format(ERROR_MESSAGE, coreIndex), cause);
 	}
 
 	/**

@@ -290,7 +290,7 @@ public class GPIO {
 		synchronized (listeners) {
 			// A listener that is already registered is not added again, so it is notified once per
 			// change.
-			if (listeners.contains(listener) == false)
+			if (!listeners.contains(listener))
 				listeners.add(listener);
 			
 			// Start the read thread.
@@ -344,19 +344,19 @@ public class GPIO {
 			edge = EDGE_NONE;
 			break;
 		case INTERRUPT_EDGE_BOTH:
-			direction = DIRECTION_INPUT;;
+			direction = DIRECTION_INPUT;
 			edge = EDGE_BOTH;
 			break;
 		case INTERRUPT_EDGE_FALLING:
-			direction = DIRECTION_INPUT;;
+			direction = DIRECTION_INPUT;
 			edge = EDGE_FALLING;
 			break;
 		case INTERRUPT_EDGE_RISING:
-			direction = DIRECTION_INPUT;;
+			direction = DIRECTION_INPUT;
 			edge = EDGE_RISING;
 			break;
 		case OUTPUT_HIGH:
-			direction = DIRECTION_OUTPUT_HIGH;;
+			direction = DIRECTION_OUTPUT_HIGH;
 			edge = EDGE_NONE;
 			break;
 		case OUTPUT_LOW:
@@ -456,7 +456,7 @@ public class GPIO {
 		}
 				
 		synchronized (listeners) {
-			if (listeners.contains(listener) == true)
+			if (listeners.contains(listener))
 				listeners.remove(listener);
 			
 			// Once the last listener is gone, the cleared flag ends the loop. notify wakes the
@@ -565,5 +565,5 @@ public class GPIO {
 					threadRunning = false;
 			}
 		}
-	};
+	}
 }

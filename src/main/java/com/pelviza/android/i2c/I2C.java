@@ -198,9 +198,7 @@ public class I2C {
 	 *         {@code false} otherwise.
 	 */
 	public boolean isInterfaceOpen() {
-		if (fileDescriptor != null)
-			return true;
-		return false;
+		return fileDescriptor != null;
 	}
 
 	/**

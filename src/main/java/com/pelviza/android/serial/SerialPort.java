@@ -860,7 +860,7 @@ public class SerialPort {
      */
     @Override
     public String toString() {
-        return (serialPort.toString());
+        return serialPort.toString();
     }
 
     /**

@@ -389,10 +389,8 @@ public class CPUManager {
 		// Values are separated by single spaces. Tokens that Integer.parseInt rejects, such as
 		// empty ones, are dropped instead of failing the whole read.
 		for (String freqStr : data.split(" ")) {
-			int freq;
 			try {
-				freq = Integer.parseInt(freqStr);
-				frequencies.add(freq);
+				frequencies.add(Integer.parseInt(freqStr));
 			} catch (NumberFormatException e) {
 				// Skip values that are not numbers.
 			}
@@ -860,7 +858,7 @@ public class CPUManager {
 				indicator++;
 			} else {
 				// A core with no matching line reports 0, not -1, so an absent core looks idle.
-				listUsages.add((float)0);
+				listUsages.add(0f);
 			}
 		}
 		

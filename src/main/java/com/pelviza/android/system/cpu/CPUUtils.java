@@ -57,8 +57,7 @@ public class CPUUtils {
 			return -1;      
 
 		// Example: work 100 → 160 and total 400 → 520 give 100 * 60 / 120 = 50%.
-		return 100F * ((float)(workAfter - workBefore) / 
-				((float)(totalAfter - totalBefore)));
+		return 100F * ((float)(workAfter - workBefore) / (totalAfter - totalBefore));
 	}
 
 	/**

@@ -135,15 +135,13 @@ public abstract class GovernorCommonBase extends Governor {
 		// The read can throw CPUException before any parsing happens.
 		String minSampling = readFile(
 				getSettingPath(SETTING_SAMPLING_RATE_MIN));
-		long minSamplingRate;
 		try {
 			// Long is used because the range reaches 4294967295, which is beyond int. Text that
 			// does not parse becomes -1 instead of an exception.
-			minSamplingRate = Long.parseLong(minSampling);
+			return Long.parseLong(minSampling);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return minSamplingRate;
 	}
 	
 	/**
@@ -172,15 +170,13 @@ public abstract class GovernorCommonBase extends Governor {
 		// getSamplingDownFactorMaxValue, which returns an int.
 		String downFactor = readFile(
 				getSettingPath(SETTING_SAMPLING_DOWN_FACTOR));
-		int samplingDownFactor;
 		try {
-			samplingDownFactor = Integer.parseInt(downFactor);
+			return Integer.parseInt(downFactor);
 		} catch(NumberFormatException nfe) {
 			// A stored factor is never below 1 when written through this class, so -1 can only
 			// mean the text did not parse.
 			return -1;
 		}
-		return samplingDownFactor;
 	}
 
 	/**
@@ -208,15 +204,13 @@ public abstract class GovernorCommonBase extends Governor {
 	 */
 	public long getSamplingRate() throws CPUException {
 		String sampling = readFile(getSettingPath(SETTING_SAMPLING_RATE));
-		long samplingRate;
 		try {
 			// Unparsable content yields -1. Valid rates written here are never negative, so -1
 			// cannot be mistaken for a stored value.
-			samplingRate = Long.parseLong(sampling);
+			return Long.parseLong(sampling);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return samplingRate;
 	}
 
 	/**
@@ -234,15 +228,13 @@ public abstract class GovernorCommonBase extends Governor {
 	 */
 	public int getUpThreshold() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_UP_THRESHOLD));
-		int upThreshold;
 		try {
 			// Integer.parseInt rejects surrounding spaces or a trailing newline, so such content
 			// also gives -1.
-			upThreshold = Integer.parseInt(value);
+			return Integer.parseInt(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return upThreshold;
 	}
 
 	/**

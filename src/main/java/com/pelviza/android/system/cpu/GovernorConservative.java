@@ -91,15 +91,13 @@ public class GovernorConservative extends GovernorCommonBase {
 	 */
 	public int getDownThreshold() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_DOWN_THRESHOLD));
-		int downThreshold;
 		try {
 			// Returns -1 when the content does not parse. setDownThreshold never writes a value
 			// below 11, so -1 is only a sentinel.
-			downThreshold = Integer.parseInt(value);
+			return Integer.parseInt(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return downThreshold;
 	}
 
 	/**
@@ -116,15 +114,13 @@ public class GovernorConservative extends GovernorCommonBase {
 	 */
 	public int getFreqStep() throws CPUException {
 		String freqStep = readFile(getSettingPath(SETTING_FREQ_STEP));
-		int freqStepInt;
 		try {
 			// The value is a percentage, but no range is checked when reading. Whatever the file
 			// holds is returned.
-			freqStepInt = Integer.parseInt(freqStep);
+			return Integer.parseInt(freqStep);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return freqStepInt;
 	}
 
 	@Override

@@ -184,14 +184,12 @@ public class GovernorInteractive extends Governor {
 	public long getAboveHiSpeedDelay() throws CPUException {
 		String value = readFile(
 				getSettingPath(SETTING_ABOVE_HI_SPEED_DELAY));
-		long hiSpeedDelay;
 		try {
 			// Long is needed because the delay may be as large as 4294967295, which overflows int.
-			hiSpeedDelay = Long.parseLong(value);
+			return Long.parseLong(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return hiSpeedDelay;
 	}
 	
 	/**
@@ -228,15 +226,13 @@ public class GovernorInteractive extends Governor {
 	 */
 	public long getBoostPulseDuration() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_BOOST_PULSE_DURATION));
-		long boostPulseDuration;
 		try {
 			// The upper bound fits in an int, but a long keeps the type consistent with the setter
 			// and MAX_BOOSTPULSE_DURATION.
-			boostPulseDuration = Long.parseLong(value);
+			return Long.parseLong(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return boostPulseDuration;
 	}
 	
 	/**
@@ -258,14 +254,12 @@ public class GovernorInteractive extends Governor {
 	 */
 	public int getGoHiSpeedLoad() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_GO_HI_SPEED_LOAD));
-		int goHiSpeedLoad;
 		try {
 			// Content outside 0..100 is returned as read. Only unparsable text becomes -1.
-			goHiSpeedLoad = Integer.parseInt(value);
+			return Integer.parseInt(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return goHiSpeedLoad;
 	}
 
 	/**
@@ -289,15 +283,13 @@ public class GovernorInteractive extends Governor {
 	 */
 	public int getHiSpeedFreq() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_HI_SPEED_FREQ));
-		int hiSpeedFreq;
 		try {
 			// Parsed as int, so a stored frequency above 2147483647 fails to parse and returns -1,
 			// just like non-numeric text.
-			hiSpeedFreq = Integer.parseInt(value);
+			return Integer.parseInt(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return hiSpeedFreq;
 	}
 
 	/**
@@ -320,13 +312,11 @@ public class GovernorInteractive extends Governor {
 	 */
 	public long getMinSampleTime() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_MIN_SAMPLE_TIME));
-		long minSampleTime;
 		try {
-			minSampleTime = Long.parseLong(value);
+			return Long.parseLong(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return minSampleTime;
 	}
 	
 	/*
@@ -358,15 +348,13 @@ public class GovernorInteractive extends Governor {
 	 */
 	public long getTimerRate() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_TIMER_RATE));
-		long timerRate;
 		try {
 			// The setter never writes a negative rate, so -1 here only means the text did not
 			// parse.
-			timerRate = Long.parseLong(value);
+			return Long.parseLong(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return timerRate;
 	}
 
 	/**
@@ -385,16 +373,13 @@ public class GovernorInteractive extends Governor {
 	 */
 	public long getTimerSlack() throws CPUException {
 		String value = readFile(getSettingPath(SETTING_TIMER_SLACK));
-		long timerSlack;
-		
 		try {
 			// -1 is both a value setTimerSlack accepts and the parse-failure result. A return of
 			// -1 therefore does not tell the two apart.
-			timerSlack = Long.parseLong(value);
+			return Long.parseLong(value);
 		} catch(NumberFormatException nfe) {
 			return -1;
 		}
-		return timerSlack;
 	}
 
 	/**

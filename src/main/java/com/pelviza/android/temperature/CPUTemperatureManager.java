@@ -198,14 +198,6 @@ public class CPUTemperatureManager {
 		// Check the arguments.
 		checkListener(listener);
 		checkInterval(interval);
-		// Check if the listener is already registered.
-		synchronized (listeners) {
-			// Registering the same listener again is ignored, and the new interval is discarded as
-			// well. To change the interval, unregister first.
-			if (listeners.keySet().contains(listener)) {
-				return;
-			}
-		}
 		// Create the new CPU temperature listener implementation object.
 		CPUTemperatureListenerImpl tempListener = new CPUTemperatureListenerImpl() {
 			@Override
@@ -215,9 +207,10 @@ public class CPUTemperatureManager {
 		};
 		// Register the listener.
 		synchronized (listeners) {
-			// Checked again, and registered with the handler, under the lock that
-			// unregisterListener takes: a concurrent call can neither add a second wrapper nor
-			// remove this one before the handler has it.
+			// Registering the same listener again is ignored, and the new interval is discarded as
+			// well. To change the interval, unregister first. The check, the map and the handler
+			// registration share the lock that unregisterListener takes: a concurrent call can
+			// neither add a second wrapper nor remove this one before the handler has it.
 			if (listeners.keySet().contains(listener)) {
 				return;
 			}

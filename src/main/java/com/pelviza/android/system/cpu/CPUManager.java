@@ -920,14 +920,6 @@ public class CPUManager {
 		checkListener(listener);
 		checkInterval(interval);
 		
-		// Registering the same listener again is silently ignored and keeps the first interval.
-		synchronized(listeners) {
-			if (listeners.keySet().contains(listener)) {
-				// The given listener already exists.
-				return;
-			}
-		}
-		
 		// This wrapper forwards every handler callback to the caller's listener unchanged.
 		CPUTemperatureListenerImpl listenerImpl = new CPUTemperatureListenerImpl() {
 			
@@ -938,10 +930,12 @@ public class CPUManager {
 		};
 		
 		synchronized(listeners) {
-			// Checked again, and registered with the handler, under the lock that
+			// Registering the same listener again is silently ignored and keeps the first
+			// interval. The check, the map and the handler registration share the lock that
 			// unregisterListener() takes: a concurrent call can neither add a second wrapper nor
 			// remove this one before the handler has it.
 			if (listeners.keySet().contains(listener)) {
+				// The given listener already exists.
 				return;
 			}
 			listeners.put(listener, listenerImpl);
